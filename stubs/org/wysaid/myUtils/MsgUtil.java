@@ -1,0 +1,12 @@
+// Stand-in for wysaid's MsgUtil: shows a short toast.
+package org.wysaid.myUtils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class MsgUtil {
+
+    public static void toastMsg(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+}
