@@ -1958,11 +1958,11 @@ public class EditeurActivity extends BaseActivity implements SmoothImageFragment
 
             return ll_alignment_layout;
 
-        } else if (hl_light.getVisibility() == View.VISIBLE) {
+        } else if (hl_light.isShown()) {
 
             return hl_light;
 
-        } else if (hl_overlays.getVisibility() == View.VISIBLE) {
+        } else if (hl_overlays.isShown()) {
 
             return hl_overlays;
 
@@ -2844,7 +2844,7 @@ public class EditeurActivity extends BaseActivity implements SmoothImageFragment
                             lightBitmap = makeTransparent(lightBitmap, 170);
                             break;
                         case 4:
-                            lightBitmap = makeTransparent(lightBitmap, 120);
+                            lightBitmap = makeTransparent(lightBitmap, 200);
                             break;
                         case 5:
                             lightBitmap = makeTransparent(lightBitmap, 225);
