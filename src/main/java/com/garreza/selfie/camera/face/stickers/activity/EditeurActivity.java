@@ -3058,7 +3058,7 @@ public class EditeurActivity extends BaseActivity implements SmoothImageFragment
                 setImage2(bitmap, true);
 
                 // Utils receives both container sizes after the layout change.
-                utils = Utils.getInstance(context, new int[]{main_layout.getWidth(), main_layout.getHeight()}, new int[]{resize_layout.getWidth(), resize_layout.getHeight()});
+                utils = Utils.getInstance(context, new int[]{main_layout.getWidth(), main_layout.getHeight()}, new int[]{width, height});
             }
         });
 
@@ -3127,7 +3127,7 @@ public class EditeurActivity extends BaseActivity implements SmoothImageFragment
 
                     iv_gestureViewOriginal.setImageBitmap(bitmap);
                 }
-                utils = Utils.getInstance(context, new int[]{main_layout.getWidth(), main_layout.getHeight()}, new int[]{resize_layout.getWidth(), resize_layout.getHeight()});
+                utils = Utils.getInstance(context, new int[]{main_layout.getWidth(), main_layout.getHeight()}, new int[]{width, height});
             }
         });
 
