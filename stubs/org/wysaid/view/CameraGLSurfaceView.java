@@ -27,6 +27,8 @@ public class CameraGLSurfaceView extends View {
         void releaseOK();
     }
 
+    private static final int FRAME_GREY = 0xFF808080;
+
     private int pictureWidth = 640;
     private int pictureHeight = 480;
     private boolean fitFullView;
@@ -34,6 +36,8 @@ public class CameraGLSurfaceView extends View {
 
     public CameraGLSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // The preview shows the stand-in camera's plain grey frame.
+        setBackgroundColor(FRAME_GREY);
     }
 
     public CameraInstance cameraInstance() {
@@ -89,7 +93,7 @@ public class CameraGLSurfaceView extends View {
         Bitmap frame = path == null ? null : BitmapFactory.decodeFile(path);
         if (frame == null) {
             frame = Bitmap.createBitmap(pictureWidth, pictureHeight, Bitmap.Config.ARGB_8888);
-            frame.eraseColor(0xFF808080);
+            frame.eraseColor(FRAME_GREY);
         }
         GPUImage image = new GPUImage(getContext());
         image.setImage(frame);
