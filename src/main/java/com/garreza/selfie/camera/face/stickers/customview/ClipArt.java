@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.garreza.selfie.camera.face.stickers.activity.EditeurActivity;
 import com.garreza.selfie.camera.face.stickers.utils.JSONResponse;
 import com.garreza.selfie.camera.face.stickers.utils.Utils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -37,7 +38,7 @@ public class ClipArt extends RelativeLayout {
     private JSONResponse.ClipArtEntity clipArtEntity;
     private ClipArtListner listener;
     private GestureDetector gestureDetector;
-    private float lastX, lastY;
+    private final float[] last = new float[2];
     private boolean moved, placed;
     private int touchSlop;
 
@@ -45,8 +46,8 @@ public class ClipArt extends RelativeLayout {
         super(context);
         this.utils = utils;
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        int control = Utils.dp(context, 24);
-        int size = utils != null ? utils.getDefaultItemSize() : Utils.dp(context, 120);
+        int control = EditeurActivity.dpToPx(24, context);
+        int size = utils != null ? utils.getDefaultItemSize() : EditeurActivity.dpToPx(120, context);
         LayoutParams params = new LayoutParams(size + control, size + control);
         params.addRule(CENTER_IN_PARENT);
         setLayoutParams(params);
@@ -54,7 +55,7 @@ public class ClipArt extends RelativeLayout {
         border = Utils.createBorder(context);
         image = new ImageView(context);
         image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        int pad = Utils.dp(context, 4);
+        int pad = EditeurActivity.dpToPx(4, context);
         image.setPadding(pad, pad, pad, pad);
         LayoutParams imageParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         imageParams.setMargins(control / 2, control / 2, control / 2, control / 2);
@@ -133,8 +134,7 @@ public class ClipArt extends RelativeLayout {
         super.onSizeChanged(w, h, oldw, oldh);
         if (!placed && utils != null) {
             placed = true;
-            setX(utils.getImageCenterX() - w / 2f);
-            setY(utils.getImageCenterY() - h / 2f);
+            utils.centreOnImage(this, w, h);
         }
     }
 
@@ -143,22 +143,13 @@ public class ClipArt extends RelativeLayout {
         gestureDetector.onTouchEvent(event);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                lastX = event.getRawX();
-                lastY = event.getRawY();
+                last[0] = event.getRawX();
+                last[1] = event.getRawY();
                 moved = false;
                 setControlsVisible(true);
                 break;
             case MotionEvent.ACTION_MOVE:
-                float dx = event.getRawX() - lastX;
-                float dy = event.getRawY() - lastY;
-                if (!moved && Math.hypot(dx, dy) < touchSlop) {
-                    break;
-                }
-                moved = true;
-                setX(getX() + dx);
-                setY(getY() + dy);
-                lastX = event.getRawX();
-                lastY = event.getRawY();
+                moved = Utils.drag(this, event, last, moved, touchSlop);
                 break;
             case MotionEvent.ACTION_UP:
                 if (!moved) {

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garreza.selfie.camera.face.stickers.R;
+import com.garreza.selfie.camera.face.stickers.activity.EditeurActivity;
 import com.garreza.selfie.camera.face.stickers.utils.JSONResponse;
 import com.garreza.selfie.camera.face.stickers.utils.Utils;
 
@@ -34,7 +35,7 @@ public class TextArtView extends RelativeLayout {
     private Drawable border;
     private int textColor = Color.WHITE;
     private float textAlpha = 1;
-    private float lastX, lastY;
+    private final float[] last = new float[2];
     private boolean moved, placed, editing;
     private int touchSlop;
 
@@ -42,14 +43,14 @@ public class TextArtView extends RelativeLayout {
         super(context);
         this.utils = utils;
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        int control = Utils.dp(context, 24);
+        int control = EditeurActivity.dpToPx(24, context);
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.addRule(CENTER_IN_PARENT);
         setLayoutParams(params);
 
         border = Utils.createBorder(context);
         frame = new FrameLayout(context);
-        int pad = Utils.dp(context, 1);
+        int pad = EditeurActivity.dpToPx(1, context);
         frame.setPadding(pad, pad, pad, pad);
         LayoutParams frameParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         frameParams.setMargins(control / 2, control / 2, control / 2, control / 2);
@@ -57,10 +58,10 @@ public class TextArtView extends RelativeLayout {
 
         editText = new EditText(context);
         editText.setBackgroundColor(Color.TRANSPARENT);
-        int textPad = Utils.dp(context, 8);
+        int textPad = EditeurActivity.dpToPx(8, context);
         editText.setPadding(textPad, textPad, textPad, textPad);
         editText.setGravity(Gravity.CENTER);
-        editText.setMinWidth(utils != null ? utils.getDefaultItemSize() : Utils.dp(context, 120));
+        editText.setMinWidth(utils != null ? utils.getDefaultItemSize() : EditeurActivity.dpToPx(120, context));
         editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         frame.addView(editText);
 
@@ -143,8 +144,7 @@ public class TextArtView extends RelativeLayout {
         super.onSizeChanged(w, h, oldw, oldh);
         if (!placed && utils != null) {
             placed = true;
-            setX(utils.getImageCenterX() - w / 2f);
-            setY(utils.getImageCenterY() - h / 2f);
+            utils.centreOnImage(this, w, h);
         }
     }
 
@@ -155,28 +155,19 @@ public class TextArtView extends RelativeLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            lastX = event.getRawX();
-            lastY = event.getRawY();
+            last[0] = event.getRawX();
+            last[1] = event.getRawY();
             moved = false;
         }
         return !editing || (event.getActionMasked() == MotionEvent.ACTION_MOVE
-                && Math.hypot(event.getRawX() - lastX, event.getRawY() - lastY) >= touchSlop);
+                && Math.hypot(event.getRawX() - last[0], event.getRawY() - last[1]) >= touchSlop);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
-                float dx = event.getRawX() - lastX;
-                float dy = event.getRawY() - lastY;
-                if (!moved && Math.hypot(dx, dy) < touchSlop) {
-                    break;
-                }
-                moved = true;
-                setX(getX() + dx);
-                setY(getY() + dy);
-                lastX = event.getRawX();
-                lastY = event.getRawY();
+                moved = Utils.drag(this, event, last, moved, touchSlop);
                 break;
             case MotionEvent.ACTION_UP:
                 if (!moved) {

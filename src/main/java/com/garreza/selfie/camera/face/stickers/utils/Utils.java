@@ -5,7 +5,11 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
+
+import com.garreza.selfie.camera.face.stickers.activity.EditeurActivity;
 
 /**
  * Keeps the latest sizes of the main layout and the photo (image) layout so new stickers and
@@ -36,16 +40,29 @@ public class Utils {
         return (int) (Math.min(imageLayoutSize[0], imageLayoutSize[1]) * 0.4f);
     }
 
-    public float getImageCenterX() {
-        return imageLayoutSize[0] / 2f;
+    /**
+     * Places a view of the given size at the centre of the photo.
+     */
+    public void centreOnImage(View view, int width, int height) {
+        view.setX(imageLayoutSize[0] / 2f - width / 2f);
+        view.setY(imageLayoutSize[1] / 2f - height / 2f);
     }
 
-    public float getImageCenterY() {
-        return imageLayoutSize[1] / 2f;
-    }
-
-    public static int dp(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    /**
+     * Moves the view by the finger's travel since {@code last} once it has gone past the touch
+     * slop, and returns whether the view is being dragged.
+     */
+    public static boolean drag(View view, MotionEvent event, float[] last, boolean moved, int touchSlop) {
+        float dx = event.getRawX() - last[0];
+        float dy = event.getRawY() - last[1];
+        if (!moved && Math.hypot(dx, dy) < touchSlop) {
+            return false;
+        }
+        view.setX(view.getX() + dx);
+        view.setY(view.getY() + dy);
+        last[0] = event.getRawX();
+        last[1] = event.getRawY();
+        return true;
     }
 
     /**
@@ -70,7 +87,7 @@ public class Utils {
     public static GradientDrawable createBorder(Context context) {
         GradientDrawable border = new GradientDrawable();
         border.setColor(Color.TRANSPARENT);
-        border.setStroke(dp(context, 1), Color.WHITE, dp(context, 4), dp(context, 3));
+        border.setStroke(EditeurActivity.dpToPx(1, context), Color.WHITE, EditeurActivity.dpToPx(4, context), EditeurActivity.dpToPx(3, context));
         return border;
     }
 }
