@@ -169,29 +169,26 @@ public class EditorEffectsTest {
         assertTrue(editor.isFinishing());
     }
 
+    private int eachStepBlendsMore(String layer, int bar, int base) {
+        int previous = 0;
+        for (int step = 1; step <= 6; step++) {
+            seek(bar, step);
+            int d = dist(base, centre());
+            assertTrue(layer + " step " + step, d > previous);
+            previous = d;
+        }
+        return centre();
+    }
+
     @Test
     public void strongerStepsBlendMoreAndTheFrameStaysOnTop() throws Exception {
         click(R.id.rl_texture);
         item(R.id.hl_light, 1);
-        int previous = 0;
-        for (int step = 1; step <= 6; step++) {
-            seek(R.id.seekbarOpacity, step);
-            int d = dist(PHOTO, centre());
-            assertTrue("texture step " + step, d > previous);
-            previous = d;
-        }
-        int textured = centre();
+        int textured = eachStepBlendsMore("texture", R.id.seekbarOpacity, PHOTO);
 
         click(R.id.rl_overlays);
         item(R.id.hl_overlays, 1);
-        previous = 0;
-        for (int step = 1; step <= 6; step++) {
-            seek(R.id.seekbarOverlay, step);
-            int d = dist(textured, centre());
-            assertTrue("overlay step " + step, d > previous);
-            previous = d;
-        }
-        int layered = centre();
+        int layered = eachStepBlendsMore("overlay", R.id.seekbarOverlay, textured);
 
         click(R.id.rl_frame);
         item(R.id.hl_frame, 2);
