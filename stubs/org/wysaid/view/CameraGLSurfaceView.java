@@ -11,6 +11,10 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 import org.wysaid.camera.CameraInstance;
 import org.wysaid.nativePort.CGENativeLibrary;
 
@@ -90,7 +94,14 @@ public class CameraGLSurfaceView extends View {
             shutterCallback.onShutter();
         }
         String path = System.getProperty("camera.frame");
-        Bitmap frame = path == null ? null : BitmapFactory.decodeFile(path);
+        Bitmap frame = null;
+        if (path != null) {
+            try (InputStream in = new FileInputStream(path)) {
+                frame = BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
+                frame = null;
+            }
+        }
         if (frame == null) {
             frame = Bitmap.createBitmap(pictureWidth, pictureHeight, Bitmap.Config.ARGB_8888);
             frame.eraseColor(FRAME_GREY);

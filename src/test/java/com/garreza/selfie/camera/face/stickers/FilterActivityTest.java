@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,7 +25,9 @@ import org.wysaid.camera.CameraInstance;
 import org.wysaid.view.CameraGLSurfaceView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class FilterActivityTest {
@@ -32,23 +35,60 @@ public class FilterActivityTest {
     private FilterActivity activity;
 
     @Test
-    public void choosesFilterAndCapturesPicture() throws Exception {
+    public void choosesFilterAndCapturesTheFrameThroughItsTable() throws Exception {
+        // The camera's frame: a reddish block on the left, a bluish one on the right.
+        Bitmap blocks = Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888);
+        blocks.eraseColor(Color.rgb(200, 60, 60));
+        for (int x = 32; x < 64; x++) {
+            for (int y = 0; y < 32; y++) {
+                blocks.setPixel(x, y, Color.rgb(60, 60, 200));
+            }
+        }
+        File frame = File.createTempFile("frame", ".png");
+        try (FileOutputStream out = new FileOutputStream(frame)) {
+            blocks.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.setProperty("camera.frame", frame.getPath());
+        try {
+            int[][] left = new int[3][], right = new int[3][];
+            for (int filter = 0; filter < 3; filter++) {
+                Bitmap saved = capture(filter);
+                left[filter] = rgb(saved.getPixel(8, 16));
+                right[filter] = rgb(saved.getPixel(56, 16));
+                assertTrue(Arrays.toString(left[filter]), distance(left[filter], right[filter]) > 60);
+            }
+            assertTrue(distance(left[0], new int[]{200, 60, 60}) < 12);
+            assertTrue(distance(right[0], new int[]{60, 60, 200}) < 12);
+            for (int filter = 1; filter < 3; filter++) {
+                assertTrue(distance(left[filter], left[0]) > 30 || distance(right[filter], right[0]) > 30);
+            }
+        } finally {
+            System.clearProperty("camera.frame");
+        }
+    }
+
+    private Bitmap capture(int filter) throws Exception {
         open();
         click(R.id.button_filter);
         AdapterView<?> list = activity.findViewById(R.id.hl_fx);
-        list.performItemClick(list.getChildAt(1), 1, 0);
-        assertEquals("@adjust lut lookup/1.png ", config());
+        list.performItemClick(list.getChildAt(filter), filter, 0);
+        assertEquals(filter == 0 ? "" : "@adjust lut lookup/" + filter + ".png ", config());
 
         click(R.id.button_capture);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
         String path = shadowOf(activity).getResultIntent().getStringExtra("path");
         byte[] jpeg = Files.readAllBytes(new File(path).toPath());
         assertEquals((byte) 0xD8, jpeg[1]);
-        Bitmap saved = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
-        assertEquals(2048, saved.getWidth());
-        // lookup/1.png turns the grey 0x80 frame into about 0x9E
-        assertTrue(Math.abs((saved.getPixel(1000, 1000) >> 16 & 0xFF) - 0x80) > 16);
-        assertTrue(activity.isFinishing());
+        return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+    }
+
+    private static int[] rgb(int color) {
+        return new int[]{Color.red(color), Color.green(color), Color.blue(color)};
+    }
+
+    private static int distance(int[] a, int[] b) {
+        return Math.abs(a[0] - b[0]) + Math.abs(a[1] - b[1]) + Math.abs(a[2] - b[2]);
     }
 
     @Test
