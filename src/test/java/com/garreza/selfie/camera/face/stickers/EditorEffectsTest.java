@@ -118,6 +118,10 @@ public class EditorEffectsTest {
         // config/1.json: contrast 1.5
         item(R.id.hl_fx, 1);
         assertClose(0xFFA6590D, centre());
+        // config/2.json: the warm lookup table, then opacity 0.8; the white line stays apart
+        item(R.id.hl_fx, 2);
+        assertTrue(dist(PHOTO, centre()) > 30);
+        assertTrue(dist(centre(), shown().getPixel(150, 75)) > 100);
         item(R.id.hl_fx, 0);
         assertClose(PHOTO, centre());
     }
