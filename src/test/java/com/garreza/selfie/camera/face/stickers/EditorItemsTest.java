@@ -266,6 +266,8 @@ public class EditorItemsTest {
         shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
         File[] files = save(a);
         assertEquals(1, files.length);
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.texttoast);
+        assertEquals(a.getString(R.string.saved), toast.getText().toString());
         byte[] jpeg = Files.readAllBytes(files[0].toPath());
         Bitmap jpg = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         View layout = a.findViewById(R.id.resize_layout);

@@ -2772,13 +2772,9 @@ public class EditeurActivity extends BaseActivity implements SmoothImageFragment
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-
+            displayToast(getString(R.string.saved));
         }
 
-        /**
-         * onCancelled runs only when the task is cancelled. The "saved" toast is therefore not
-         * shown after a normal save.
-         */
         @Override
         protected void onCancelled() {
             super.onCancelled();
