@@ -287,5 +287,8 @@ public class EditorItemsTest {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE, true);
         assertEquals(0, save(a).length);
         assertEquals("Permission Denied", ShadowToast.getTextOfLatestToast());
+        // the refused request was cancelled, so a later save asks again and, once granted, writes
+        shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+        assertEquals(1, save(a).length);
     }
 }

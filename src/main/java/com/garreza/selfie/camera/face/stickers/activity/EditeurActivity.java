@@ -1207,6 +1207,7 @@ public class EditeurActivity extends BaseActivity implements SmoothImageFragment
                                                         @Override
                                                         public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
                                                             Toast.makeText(context, "Permission Denied", Toast.LENGTH_SHORT).show();
+                                                            token.cancelPermissionRequest();
                                                         }
                                                     }).check();
                                         }
