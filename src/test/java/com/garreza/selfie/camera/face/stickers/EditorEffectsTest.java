@@ -159,10 +159,16 @@ public class EditorEffectsTest {
         editor.onBackPressed();
         assertFalse(view(R.id.hl_stickers).isShown());
         assertTrue(view(R.id.layout_stickers).isShown());
+        // a touch on the photo closes the open sub-panel as back does
+        item(R.id.hl_sticker_category, 0);
+        touch(view(R.id.iv_gestureView), MotionEvent.ACTION_DOWN, 1);
+        assertFalse(view(R.id.hl_stickers).isShown());
         editor.onBackPressed();
         assertFalse(view(R.id.layout_stickers).isShown());
         assertEquals("Editor", title());
 
+        // with nothing open, a touch changes nothing
+        touch(view(R.id.iv_gestureView), MotionEvent.ACTION_DOWN, 1);
         editor.onBackPressed();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(editor.getString(R.string.alert), ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());

@@ -726,8 +726,8 @@ public class EditeurActivity extends BaseActivity implements SmoothImageFragment
             public boolean onTouch(View v, MotionEvent event) {
 
                 // A tap places the oval blur only while an oval size is active. Every touch also
-                // closes text styling and deselects items, and returning false lets the event
-                // continue.
+                // closes text styling and an open sub-panel and deselects items, and returning
+                // false lets the event continue.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     if (allowBlurOvalFlag) {
                         int[] location = new int[2];
@@ -745,6 +745,9 @@ public class EditeurActivity extends BaseActivity implements SmoothImageFragment
 
                 resetText();
                 disableAll();
+                if (onBack == 2) {
+                    alphaanimationreverse(rl_opensubview);
+                }
                 rl_opensubview = null;
 
                 return false;
