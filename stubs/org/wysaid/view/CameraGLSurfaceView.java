@@ -99,7 +99,7 @@ public class CameraGLSurfaceView extends View {
             try (InputStream in = new FileInputStream(path)) {
                 frame = BitmapFactory.decodeStream(in);
             } catch (IOException e) {
-                frame = null;
+                // an unreadable file leaves the grey frame
             }
         }
         if (frame == null) {
