@@ -268,7 +268,7 @@ public class EditorEffectsTest {
         return BitmapFactory.decodeStream(editor.getAssets().open("frame/Frames_" + index + ".png")).getPixel(1, 1);
     }
 
-    private static int dist(int a, int b) {
+    static int dist(int a, int b) {
         int d = 0;
         for (int shift = 0; shift < 32; shift += 8) {
             d += Math.abs((a >> shift & 0xFF) - (b >> shift & 0xFF));

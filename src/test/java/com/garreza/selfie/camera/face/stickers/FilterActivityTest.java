@@ -1,5 +1,6 @@
 package com.garreza.selfie.camera.face.stickers;
 
+import static com.garreza.selfie.camera.face.stickers.EditorEffectsTest.dist;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,6 @@ import org.wysaid.view.CameraGLSurfaceView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class FilterActivityTest {
@@ -50,17 +50,17 @@ public class FilterActivityTest {
         }
         System.setProperty("camera.frame", frame.getPath());
         try {
-            int[][] left = new int[3][], right = new int[3][];
+            int[] left = new int[3], right = new int[3];
             for (int filter = 0; filter < 3; filter++) {
                 Bitmap saved = capture(filter);
-                left[filter] = rgb(saved.getPixel(8, 16));
-                right[filter] = rgb(saved.getPixel(56, 16));
-                assertTrue(Arrays.toString(left[filter]), distance(left[filter], right[filter]) > 60);
+                left[filter] = saved.getPixel(8, 16);
+                right[filter] = saved.getPixel(56, 16);
+                assertTrue(Integer.toHexString(left[filter]), dist(left[filter], right[filter]) > 60);
             }
-            assertTrue(distance(left[0], new int[]{200, 60, 60}) < 12);
-            assertTrue(distance(right[0], new int[]{60, 60, 200}) < 12);
+            assertTrue(dist(left[0], Color.rgb(200, 60, 60)) < 12);
+            assertTrue(dist(right[0], Color.rgb(60, 60, 200)) < 12);
             for (int filter = 1; filter < 3; filter++) {
-                assertTrue(distance(left[filter], left[0]) > 30 || distance(right[filter], right[0]) > 30);
+                assertTrue(dist(left[filter], left[0]) > 30 || dist(right[filter], right[0]) > 30);
             }
         } finally {
             System.clearProperty("camera.frame");
@@ -81,14 +81,6 @@ public class FilterActivityTest {
         byte[] jpeg = Files.readAllBytes(new File(path).toPath());
         assertEquals((byte) 0xD8, jpeg[1]);
         return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
-    }
-
-    private static int[] rgb(int color) {
-        return new int[]{Color.red(color), Color.green(color), Color.blue(color)};
-    }
-
-    private static int distance(int[] a, int[] b) {
-        return Math.abs(a[0] - b[0]) + Math.abs(a[1] - b[1]) + Math.abs(a[2] - b[2]);
     }
 
     @Test
