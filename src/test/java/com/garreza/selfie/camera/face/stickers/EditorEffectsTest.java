@@ -152,6 +152,15 @@ public class EditorEffectsTest {
 
     @Test
     public void backClosesSubPanelThenPanelThenAsksToDiscard() {
+        // a panel closed by its own tab leaves nothing for back to close
+        click(R.id.rl_stickers);
+        click(R.id.rl_stickers);
+        editor.onBackPressed();
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+
         click(R.id.rl_stickers);
         item(R.id.hl_sticker_category, 0);
         assertTrue(view(R.id.hl_stickers).isShown());

@@ -2660,7 +2660,7 @@ public class EditeurActivity extends BaseActivity implements SmoothImageFragment
                         } else {
                             setTitle(getString(R.string.editor), false);
                             selectBottomBack(null, rl_selected_view);
-                            animatemenu(null, rl_openview, 1);
+                            animatemenu(null, rl_openview, 0);
                         }
                         break;
 
