@@ -176,6 +176,14 @@ public class EditorEffectsTest {
         assertFalse(view(R.id.layout_stickers).isShown());
         assertEquals("Editor", title());
 
+        // the text colour opens a dialog, not a sub-panel: back then closes the text panel
+        click(R.id.rl_text);
+        click(R.id.ll_textcolor);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        editor.onBackPressed();
+        assertFalse(view(R.id.layout_text).isShown());
+
         // with nothing open, a touch changes nothing
         touch(view(R.id.iv_gestureView), MotionEvent.ACTION_DOWN, 1);
         editor.onBackPressed();

@@ -880,10 +880,14 @@ public class EditeurActivity extends BaseActivity implements SmoothImageFragment
 
     /**
      * onBack encodes depth. At 0, nothing is open and a discard prompt is shown. At 1, a bottom
-     * panel is open and gets closed. At 2, a sub-panel is open and only that sub-panel is closed.
+     * panel is open and gets closed. At 2, a sub-panel is open and only that sub-panel is closed;
+     * a 2 with no sub-panel open (the text colour buttons open a dialog) counts as 1.
      */
     @Override
     public void onBackPressed() {
+        if (onBack == 2 && rl_opensubview == null) {
+            onBack = 1;
+        }
         if (onBack == 0) {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(context).
