@@ -87,6 +87,15 @@ public class CropActivityV2Test {
         crop.findViewById(R.id.closeBtn).performClick();
         assertTrue(crop.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        // Save with no image, the file having gone, stores nothing and opens no editor
+        Bitmap before = BaseActivity.getFinalCropedImage();
+        CropActivityV2 none = Robolectric.buildActivity(CropActivityV2.class,
+                new Intent(app, CropActivityV2.class).putExtra("imageuri", file.getAbsolutePath())).setup().get();
+        none.findViewById(R.id.saveBtn).performClick();
+        assertTrue(none.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertSame(before, BaseActivity.getFinalCropedImage());
     }
 
     private CropActivityV2 open(String imageUri) {

@@ -113,9 +113,11 @@ public class CropActivityV2 extends AppCompatActivity {
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // finish does not stop this handler, so the code below still runs after it.
-                if (iv_cropimage.getCroppedImage() == null) {
+                // With no decoded image the cropper has nothing to crop (getCroppedImage would
+                // throw), so the screen closes without storing a crop or opening the editor.
+                if (origBitmap == null || iv_cropimage.getCroppedImage() == null) {
                     finish();
+                    return;
                 }
                 try {
                     // The cropped image is computed a second time here rather than reused from the
@@ -123,6 +125,7 @@ public class CropActivityV2 extends AppCompatActivity {
                     BaseActivity.setFinalCropedImage(iv_cropimage.getCroppedImage());
                 } catch (IllegalArgumentException e) {
                     finish();
+                    return;
                 }
 
                 Intent intent = new Intent(CropActivityV2.this, EditeurActivity.class);
