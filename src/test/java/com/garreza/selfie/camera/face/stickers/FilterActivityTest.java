@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.wysaid.camera.CameraInstance;
@@ -81,6 +82,18 @@ public class FilterActivityTest {
         byte[] jpeg = Files.readAllBytes(new File(path).toPath());
         assertEquals((byte) 0xD8, jpeg[1]);
         return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+    }
+
+    @Test
+    public void failedCaptureLeavesTheScreenFreeToTryAgain() throws Exception {
+        open();
+        CameraInstance.getInstance().stopCamera();
+        for (int i = 0; i < 2; i++) {
+            click(R.id.button_capture);
+            assertEquals("Take picture failed!", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertFalse(activity.isFinishing());
     }
 
     @Test

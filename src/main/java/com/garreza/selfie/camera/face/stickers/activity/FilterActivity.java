@@ -163,6 +163,8 @@ public class FilterActivity extends BaseActivity {
                                 safeToTakePicture = true;
                                 finish();
                             } else {
+                                progressdesign.dismissCustomDialog();
+                                safeToTakePicture = true;
                                 showText("Take picture failed!");
                             }
                         }
