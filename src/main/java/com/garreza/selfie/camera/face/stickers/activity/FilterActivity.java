@@ -218,15 +218,12 @@ public class FilterActivity extends BaseActivity {
             Log.i(LOG_TAG, "Loading file: " + name);
             AssetManager am = getAssets();
 
-            InputStream is;
-            try {
-                is = am.open(name);
+            try (InputStream is = am.open(name)) {
+                return BitmapFactory.decodeStream(is);
             } catch (IOException e) {
                 Log.e(LOG_TAG, "Can not open file " + name);
                 return null;
             }
-
-            return BitmapFactory.decodeStream(is);
         }
 
 
@@ -360,6 +357,7 @@ public class FilterActivity extends BaseActivity {
             setContentView(R.layout.activity_live_filter);
         } catch (RuntimeException e) {
             finish();
+            return;
         }
         checkForConsent(this, 0, null); //check for consent
         progressdesign = new CustomProgressDialog(context);
