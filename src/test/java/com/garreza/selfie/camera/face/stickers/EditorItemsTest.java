@@ -225,6 +225,11 @@ public class EditorItemsTest {
         for (int dx = 0; dx < 8; dx++) assertTrue(diff(shown, x + dx, y) > 60);
         click(a.findViewById(R.id.ll_oval_reset));
         for (int dx = 0; dx < 8; dx++) assertTrue(diff(shown(view), x + dx, y) < 3);
+        // a size picked with no tap since the reset places no blur when a filter runs
+        click(a.findViewById(R.id.ll_oval_s));
+        click(a.findViewById(R.id.rl_fx));
+        item(a.findViewById(R.id.hl_fx), 0);
+        for (int dx = 0; dx < 8; dx++) assertTrue(diff(shown(view), x + dx, y) < 3);
     }
 
     @Test

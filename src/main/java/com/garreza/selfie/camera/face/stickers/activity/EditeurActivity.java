@@ -2243,7 +2243,7 @@ public class EditeurActivity extends BaseActivity implements SmoothImageFragment
 
                     case R.id.ll_oval_xs:
                         allowBlurOvalFlag = true;
-                        blurOvalApplyFlag = true;
+                        blurOvalApplyFlag = blurCircle != null;
                         resetTextBlurOval();
                         iv_oval_xs.setColorFilter(ContextCompat.getColor(context, R.color.colorTheme));
                         tv_oval_xs.setTextColor(ContextCompat.getColor(context, R.color.colorTheme));
@@ -2255,7 +2255,7 @@ public class EditeurActivity extends BaseActivity implements SmoothImageFragment
                         break;
                     case R.id.ll_oval_s:
                         allowBlurOvalFlag = true;
-                        blurOvalApplyFlag = true;
+                        blurOvalApplyFlag = blurCircle != null;
                         resetTextBlurOval();
                         iv_oval_s.setColorFilter(ContextCompat.getColor(context, R.color.colorTheme));
                         tv_oval_s.setTextColor(ContextCompat.getColor(context, R.color.colorTheme));
@@ -2264,7 +2264,7 @@ public class EditeurActivity extends BaseActivity implements SmoothImageFragment
                         break;
                     case R.id.ll_oval_m:
                         allowBlurOvalFlag = true;
-                        blurOvalApplyFlag = true;
+                        blurOvalApplyFlag = blurCircle != null;
                         resetTextBlurOval();
                         iv_oval_m.setColorFilter(ContextCompat.getColor(context, R.color.colorTheme));
                         tv_oval_m.setTextColor(ContextCompat.getColor(context, R.color.colorTheme));
@@ -2273,7 +2273,7 @@ public class EditeurActivity extends BaseActivity implements SmoothImageFragment
                         break;
                     case R.id.ll_oval_l:
                         allowBlurOvalFlag = true;
-                        blurOvalApplyFlag = true;
+                        blurOvalApplyFlag = blurCircle != null;
                         resetTextBlurOval();
                         iv_oval_l.setColorFilter(ContextCompat.getColor(context, R.color.colorTheme));
                         tv_oval_l.setTextColor(ContextCompat.getColor(context, R.color.colorTheme));
@@ -2289,6 +2289,7 @@ public class EditeurActivity extends BaseActivity implements SmoothImageFragment
                         iv_oval_reset.setColorFilter(ContextCompat.getColor(context, R.color.colorTheme));
                         tv_oval_reset.setTextColor(ContextCompat.getColor(context, R.color.colorTheme));
                         globalOvalBlurBmp = null;
+                        blurCircle = null;
                         radius = 0;
                         new ProcessBitmap().execute();
                         onBack = 1;
