@@ -1132,6 +1132,7 @@ public class EditeurActivity extends BaseActivity implements SmoothImageFragment
                         iv_gestureViewOriginal.setVisibility(View.VISIBLE);
                         return true;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         iv_gestureViewOriginal.setVisibility(View.GONE);
                         return true;
                 }
@@ -2598,7 +2599,7 @@ public class EditeurActivity extends BaseActivity implements SmoothImageFragment
                             selectBottomBack(rl_ratio, rl_selected_view);
                             animatemenu(layout_ratio, rl_openview, 1);
                         } else {
-                            setTitle(getString(R.string.instagram), false);
+                            setTitle(getString(R.string.editor), false);
                             selectBottomBack(null, rl_selected_view);
                             animatemenu(null, rl_openview, 0);
                         }

@@ -18,7 +18,7 @@ import com.garreza.selfie.camera.face.stickers.R;
 public class FontAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
-    static Activity context;
+    Activity context;
     private String[] items;
     int pos;
 
