@@ -190,8 +190,8 @@ public class CropActivityV2 extends AppCompatActivity {
                 // Fits the image inside the layout. For example, a 1080x1920 layout (0.56) with a
                 // 4000x3000 image (1.33) uses the full width: 1080 wide and 1080*3000/4000 = 810
                 // high.
-                float mainLayoutRatio = ((float) main_layout.getWidth()) / ((float) main_layout.getHeight());
-                float orgImageRatio = ((float) bm.getWidth()) / ((float) bm.getHeight());
+                float mainLayoutRatio = (float) main_layout.getWidth() / main_layout.getHeight();
+                float orgImageRatio = (float) bm.getWidth() / bm.getHeight();
                 if (mainLayoutRatio > orgImageRatio) {
                     height = main_layout.getHeight();
                     if (height == 0 || bm.getHeight() == 0 || bm.getWidth() == 0) {
@@ -274,8 +274,8 @@ public class CropActivityV2 extends AppCompatActivity {
             prms.width = EditeurActivity.dpToPx(65, this);
             oldView.setLayoutParams(prms);
             oldView.setBackgroundDrawable(null);
-            // The cast assumes the ratio items are RelativeLayouts placed inside a LinearLayout.
-            LinearLayout.LayoutParams mParams = (LinearLayout.LayoutParams) ((RelativeLayout) oldView).getLayoutParams();
+            // The cast assumes the ratio items are placed inside a LinearLayout.
+            LinearLayout.LayoutParams mParams = (LinearLayout.LayoutParams) oldView.getLayoutParams();
             mParams.setMargins(0, 0, 0, 0);
             oldView.setLayoutParams(mParams);
         }
@@ -293,7 +293,7 @@ public class CropActivityV2 extends AppCompatActivity {
             imgPrms.height = EditeurActivity.dpToPx(24, this);
             imgView.setLayoutParams(imgPrms);
 
-            LinearLayout.LayoutParams mParams = (LinearLayout.LayoutParams) ((RelativeLayout) rl_selected_view).getLayoutParams();
+            LinearLayout.LayoutParams mParams = (LinearLayout.LayoutParams) rl_selected_view.getLayoutParams();
             // The selected item is lifted 20dp, narrowed to 60dp and drawn with an oval
             // background.
             mParams.setMargins(0, 0, 0, EditeurActivity.dpToPx(20, this));

@@ -11,7 +11,6 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -730,10 +729,6 @@ public class EditeurActivity extends BaseActivity implements SmoothImageFragment
                 // false lets the event continue.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     if (allowBlurOvalFlag) {
-                        int[] location = new int[2];
-
-                        iv_gestureView.getLocationOnScreen(location);
-
                         //TOUCH EVENTS
                         touchX = (int) event.getX();
                         touchY = (int) event.getY();
@@ -1851,7 +1846,7 @@ public class EditeurActivity extends BaseActivity implements SmoothImageFragment
             mGPUImage.setImage(origBitmap);
             mGPUImage.setFilter(new GPUImageGaussianBlurFilter(5.5f));
             mGPUImage.requestRender();
-            Bitmap gass = mGPUImage.getBitmapWithFilterApplied();
+            mGPUImage.getBitmapWithFilterApplied();
 
 
         }
@@ -2213,15 +2208,13 @@ public class EditeurActivity extends BaseActivity implements SmoothImageFragment
         public void onClick(View v) {
 
             //SETTING BLUR FACTOR
-            DisplayMetrics dm = new DisplayMetrics();
-            getWindowManager().getDefaultDisplay().getMetrics(dm);
-            float screenWidth = origBitmap.getWidth();
-            float screenHeight = origBitmap.getHeight();
+            float bitmapWidth = origBitmap.getWidth();
+            float bitmapHeight = origBitmap.getHeight();
             float gestureLayoutHeight = iv_gestureView.getHeight();
             float gestureLayoutWidth = iv_gestureView.getWidth();
             //BLUR SHADER FACTORS WIDTH AND HEIGHT
-            blurFactor = (gestureLayoutWidth / screenWidth);
-            blurFactor2 = (gestureLayoutHeight / screenHeight);
+            blurFactor = (gestureLayoutWidth / bitmapWidth);
+            blurFactor2 = (gestureLayoutHeight / bitmapHeight);
 
             // Debounce: after one click, further clicks are ignored for 1000 ms. Every branch
             // below therefore runs at most once per second.
@@ -2999,7 +2992,7 @@ public class EditeurActivity extends BaseActivity implements SmoothImageFragment
      */
     public static int dpToPx(int dp, Context context) {
         float density = context.getResources().getDisplayMetrics().density;
-        return Math.round((float) dp * density);
+        return Math.round(dp * density);
     }
 
     LinearLayout layout_ratio;
@@ -3316,8 +3309,6 @@ public class EditeurActivity extends BaseActivity implements SmoothImageFragment
                 0, 0, paint);
 
         //Draw Clear Rectangle Frame
-        Rect r1 = new Rect();
-
         mutableBitmapCanvas.drawRect(
                 iv_set_background.getWidth() / 8,
                 iv_set_background.getHeight() / 8,
