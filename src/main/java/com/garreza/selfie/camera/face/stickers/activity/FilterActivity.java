@@ -261,12 +261,12 @@ public class FilterActivity extends BaseActivity {
         hl_fx = findViewById(R.id.hl_fx);
         beautyhbar = findViewById(R.id.bar_smooth);
         brightbar = findViewById(R.id.bar_bright);
-        mlayout_adjust = (LinearLayout) findViewById(R.id.layout_adjust);
-        mIcon_adjust = (ImageView) findViewById(R.id.icon_adjust);
-        mbutton_adjust = (LinearLayout) findViewById(R.id.button_adjust);
-        mlayout_filter = (LinearLayout) findViewById(R.id.layout_filter);
-        mIcon_filter = (ImageView) findViewById(R.id.icon_filter);
-        mbutton_filter = (LinearLayout) findViewById(R.id.button_filter);
+        mlayout_adjust = findViewById(R.id.layout_adjust);
+        mIcon_adjust = findViewById(R.id.icon_adjust);
+        mbutton_adjust = findViewById(R.id.button_adjust);
+        mlayout_filter = findViewById(R.id.layout_filter);
+        mIcon_filter = findViewById(R.id.icon_filter);
+        mbutton_filter = findViewById(R.id.button_filter);
         bottom_ly = findViewById(R.id.bottomly);
         flashButoon = findViewById(R.id.flash_button);
         // Below API 21 the filter and adjust buttons are hidden, so the live filter panels cannot
@@ -362,7 +362,7 @@ public class FilterActivity extends BaseActivity {
         checkForConsent(this, 0, null); //check for consent
         progressdesign = new CustomProgressDialog(context);
         imageLoader.init(ImageLoaderConfiguration.createDefault(this));
-        mCameraView = (CameraRecordGLSurfaceView) findViewById(R.id.myGLSurfaceView);
+        mCameraView = findViewById(R.id.myGLSurfaceView);
         mCameraView.presetCameraForward(false);
         // The static instance is set here, before init(). onPostExecute and the item-click toast
         // read it through mCurrentInstance and getInstance().
@@ -446,7 +446,7 @@ public class FilterActivity extends BaseActivity {
             alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             alertDialog.setContentView(R.layout.loading_progress);
             alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            mDialogMessage = (TextView) alertDialog.findViewById(R.id.messageDialog);
+            mDialogMessage = alertDialog.findViewById(R.id.messageDialog);
         }
 
         public void showCustomDialog(String message) {

@@ -65,8 +65,8 @@ public class FrameAdapter extends BaseAdapter {
         if (convertView == null) {
             vi = inflater.inflate(R.layout.item_frame_editor, null);
             holder = new ViewHolder();
-            holder.image = (ImageView) vi.findViewById(R.id.iv_back_item);
-            holder.select = (ImageView) vi.findViewById(R.id.iv_back_select);
+            holder.image = vi.findViewById(R.id.iv_back_item);
+            holder.select = vi.findViewById(R.id.iv_back_select);
             vi.setTag(holder);
         } else {
             holder = (ViewHolder) vi.getTag();

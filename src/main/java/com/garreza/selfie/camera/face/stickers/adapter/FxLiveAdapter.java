@@ -67,10 +67,10 @@ public class FxLiveAdapter extends BaseAdapter {
         if (convertView == null) {
             vi = inflater.inflate(R.layout.item_fx_live, null);
             holder = new ViewHolder();
-            holder.image = (ImageView) vi.findViewById(R.id.iv_back_item);
-            holder.select = (ImageView) vi.findViewById(R.id.iv_back_select);
-            holder.icon = (ImageView) vi.findViewById(R.id.iv_back_icon);
-            holder.text = (TextView) vi.findViewById(R.id.iv_back_text);
+            holder.image = vi.findViewById(R.id.iv_back_item);
+            holder.select = vi.findViewById(R.id.iv_back_select);
+            holder.icon = vi.findViewById(R.id.iv_back_icon);
+            holder.text = vi.findViewById(R.id.iv_back_text);
             vi.setTag(holder);
         } else {
             holder = (ViewHolder) vi.getTag();

@@ -74,7 +74,7 @@ public class StickerCatAdapter extends BaseAdapter {
         if (convertView == null) {
             vi = inflater.inflate(R.layout.item_stickers_editor, null);
             holder = new ViewHolder();
-            holder.image = (CircleImageView) vi.findViewById(R.id.iv_back_item);
+            holder.image = vi.findViewById(R.id.iv_back_item);
             vi.setTag(holder);
         } else {
             holder = (ViewHolder) vi.getTag();

@@ -73,7 +73,7 @@ public class stickerItemsAdapter extends BaseAdapter {
 		if (convertView == null) {
 			final ViewHolder holder = new ViewHolder();
 			view = inflater.inflate(R.layout.sticker_item, null);
-			holder.image = (ImageView) view.findViewById(R.id.ivSticker);
+			holder.image = view.findViewById(R.id.ivSticker);
 			view.setTag(holder);
 		}
 		Log.e("Shape Path", "assets://" + path + "/" + items.get(position));
